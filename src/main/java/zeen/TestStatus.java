@@ -55,6 +55,8 @@ public class TestStatus {
     private static String stepName;
     private static long delay;
     public static String baseDirectory="./";
+    public static String folder;
+    public static boolean passed = true;
 
 
 
@@ -71,7 +73,7 @@ public class TestStatus {
         }
     }
 
-    static void runTestCases() throws IOException {
+    static void runTestCases() throws IOException, InterruptedException {
 
         int testCaseRow = TestUtils.getRowCount("Test Cases");
         // breakOnFail and parameters keep their values for later rows whose parameter cell is
@@ -84,6 +86,7 @@ public class TestStatus {
             running = true;
 
             currentTestCase = TestUtils.getCell(i, 0, "Test Cases");
+            folder = baseDirectory + "/" + currentTestCase;
             // A non-numeric run flag throws NumberFormatException, which ends the whole run in
             // Zeen.
             runFlag = Integer.valueOf(TestUtils.getCell(i, 2, "Test Cases"));

@@ -14,6 +14,8 @@ import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
 import org.apache.log4j.PropertyConfigurator;
 
+import picocli.CommandLine;
+
 @CommandLine.Command(name="zeen",mixinStandardHelpOptions = true,version="zeen v1.0", description = "A cloud based command line test automation system.")
 public class Zeen implements Callable {
     @CommandLine.Option(names="--directory",description = "Root directory of test project. Default is tests inside the installation directory")
@@ -46,7 +48,7 @@ public class Zeen implements Callable {
         System.exit(exitcode);
     }
 
-    private Integer runAll() {
+    private Integer runAll() throws IOException, InterruptedException {
         char choice = 'y';
         try {
             // These statics must be set before TestStatus is constructed and before any test runs.

@@ -133,7 +133,7 @@ public class TestUtils {
         // Replaces any previously loaded tables, including those added by loadTable.
         tables = new HashMap<String, List>();
         Reader r = Files.newBufferedReader( Paths.get(testDataFolder+testListName));
-        CSVParser tables1 = new CSVParser(r, CSVFormat.a);
+        CSVParser tables1 = new CSVParser(r, CSVFormat.DEFAULT);
         
         List<CSVRecord> tables2 = tables1.getRecords(); //Parsing for table(main test cases table)
         tables.put("Test Cases", tables2);
@@ -152,7 +152,7 @@ public class TestUtils {
             String stepsFileLocation = testDataFolder + File.separator + testName + File.separator + testName + ".csv"; // File with the set of steps for that test would be of that name in that location
             try {
                 Reader r2 = Files.newBufferedReader( Paths.get(stepsFileLocation));
-                CSVParser tables12 = new CSVParser(r2, CSVFormat.a);
+                CSVParser tables12 = new CSVParser(r2, CSVFormat.DEFAULT);
                 List<CSVRecord> tables22 = tables12.getRecords(); 
                 tables.put(testName+"_steps", tables22); 
             }
@@ -172,7 +172,7 @@ public class TestUtils {
      */
     public static void loadTable(String name, String tableLocation) throws IOException {
         Reader r = Files.newBufferedReader( Paths.get(tableLocation));
-        CSVParser tables1 = new CSVParser(r, CSVFormat.a);
+        CSVParser tables1 = new CSVParser(r, CSVFormat.DEFAULT);
         
         List<CSVRecord> tables2 = tables1.getRecords();
         tables.put(name, tables2);
