@@ -86,14 +86,16 @@ public class ZeenTest {
     }
 
     @Test
-    public void missingTestCasesFileIsReported() throws Exception {
+    public void missingFileAndBadRunFlagAreReported() throws Exception {
         ByteArrayOutputStream console = new ByteArrayOutputStream();
         System.setErr(new PrintStream(console, true));
         System.setIn(new ByteArrayInputStream("n".getBytes()));
 
         new CommandLine(new Zeen()).execute("--directory", tmp.newFolder().getPath());
-
         assertTrue(console.toString().contains("File not found. Check the file and path: "));
+
+        new CommandLine(new Zeen()).execute("--directory", project("x", "Login", null).getPath());
+        assertTrue(console.toString().contains("Check csv files. Invalid value of input string: \"x\""));
     }
 
     @Test
