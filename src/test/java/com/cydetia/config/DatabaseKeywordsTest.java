@@ -30,6 +30,7 @@ public class DatabaseKeywordsTest {
 
     static final String DB = System.getProperty("zeen.db",
             System.getenv().getOrDefault("ZEEN_DB", "jdbc:mysql://localhost:3306/zeen,zeen,zeen"));
+    static final String ORG = "org_" + DB.split(",")[0].split("/")[3];
     static final String ITEMS = "id,name,note,active\n1,pen,NULL,1\n2,ink,blue,0";
 
     @Rule
@@ -42,11 +43,10 @@ public class DatabaseKeywordsTest {
 
     @BeforeClass
     public static void createOriginals() throws Exception {
-        String org = "org_" + DB.split(",")[0].split("/")[3];
         try (Connection c = connect(); Statement s = c.createStatement()) {
-            s.executeUpdate("DROP TABLE IF EXISTS " + org + ".item");
-            s.executeUpdate("CREATE TABLE " + org + ".item (id INT PRIMARY KEY, name VARCHAR(20), note VARCHAR(20), active BOOLEAN)");
-            try (PreparedStatement insert = c.prepareStatement("INSERT INTO " + org + ".item VALUES (?, ?, ?, ?)")) {
+            s.executeUpdate("DROP TABLE IF EXISTS " + ORG + ".item");
+            s.executeUpdate("CREATE TABLE " + ORG + ".item (id INT PRIMARY KEY, name VARCHAR(20), note VARCHAR(20), active BOOLEAN)");
+            try (PreparedStatement insert = c.prepareStatement("INSERT INTO " + ORG + ".item VALUES (?, ?, ?, ?)")) {
                 for (String[] row : new String[][] {{"1", "pen", null, "true"}, {"2", "ink", "blue", "false"}}) {
                     insert.setInt(1, Integer.parseInt(row[0]));
                     insert.setString(2, row[1]);
@@ -60,11 +60,10 @@ public class DatabaseKeywordsTest {
 
     @Before
     public void setDB() throws Exception {
-        String org = "org_" + DB.split(",")[0].split("/")[3];
         try (Connection c = connect(); Statement s = c.createStatement()) {
             s.executeUpdate("DROP TABLE IF EXISTS item");
-            s.executeUpdate("CREATE TABLE item LIKE " + org + ".item");
-            s.executeUpdate("INSERT INTO item SELECT * FROM " + org + ".item");
+            s.executeUpdate("CREATE TABLE item LIKE " + ORG + ".item");
+            s.executeUpdate("INSERT INTO item SELECT * FROM " + ORG + ".item");
         }
         ActionKeywords.setDB(DB, "");
     }
