@@ -49,7 +49,7 @@ public class ActionKeywords {
             uri = new URI(url);
             String host = uri.getHost();
             int port = uri.getPort();
-            String s = "http://" + host + ":" + port + "/ldlkld";
+            String s = "http://" + host + (port == -1 ? "" : ":" + port) + "/ldlkld";
             return s;
         } catch (URISyntaxException e) {
             throw sneakyThrow(e);
@@ -67,6 +67,8 @@ public class ActionKeywords {
             driver = new InternetExplorerDriver();
         } else if (browser.equals("Chrome")) {
             driver = new ChromeDriver();
+        } else {
+            throw new IllegalArgumentException("Unknown browser: " + browser);
         }
         driver.manage().timeouts().implicitlyWait(10, TimeUnit.SECONDS);
         if (max) {
@@ -117,6 +119,9 @@ public class ActionKeywords {
 
     public static void closeBrowser(String notUsed, String notUsed2) {
         driver.quit();
+        driver = null;
+        cookieSet = false;
+        jarSet = false;
     }
 
     public static void assertTrue(String notUsed, String notUsed2) {

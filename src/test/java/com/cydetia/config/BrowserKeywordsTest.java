@@ -1,5 +1,7 @@
 package com.cydetia.config;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
@@ -69,5 +71,19 @@ public class BrowserKeywordsTest {
         } finally {
             ActionKeywords.closeBrowser("", "");
         }
+        assertNull(ActionKeywords.getDriver());
+
+        ActionKeywords.openBrowser("", "Chrome");
+        try {
+            ActionKeywords.navigate("zeen,again", url);
+            assertTrue(requests.contains("/page zeen=again"));
+        } finally {
+            ActionKeywords.closeBrowser("", "");
+        }
+    }
+
+    @Test
+    public void cookiePageWithoutAPort() {
+        assertEquals("http://localhost/ldlkld", ActionKeywords.getRandomPage("http://localhost/page"));
     }
 }

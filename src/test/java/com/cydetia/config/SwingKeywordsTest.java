@@ -20,6 +20,7 @@ import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -84,6 +85,7 @@ public class SwingKeywordsTest {
         } finally {
             ActionKeywords.closeBrowser("", "");
         }
+        assertFalse(ActionKeywords.jarSet);
     }
 
     @Test
