@@ -7,6 +7,7 @@ import com.cydetia.util.ReportLogger;
 import com.cydetia.util.TestUtils;
 
 import io.github.classgraph.ClassGraph;
+import io.github.classgraph.ScanResult;
 
 import java.awt.Graphics;
 import java.awt.image.BufferedImage;
@@ -165,6 +166,10 @@ public class TestStatus {
                     System.err.println(seed.nextLong());
                     System.exit(1);
                 }
+                // stp actions run on the first data row that runs, and fnly actions on the last.
+                int firstRunRow = dataStartRow, lastRunRow = dataLastRow;
+                while (firstRunRow >= 0 && firstRunRow < lastRunRow && Integer.parseInt(TestUtils.getCell(firstRunRow, 1, dataSheetName)) == 0) firstRunRow++;
+                while (lastRunRow > firstRunRow && Integer.parseInt(TestUtils.getCell(lastRunRow, 1, dataSheetName)) == 0) lastRunRow--;
                 // A negative dataStartRow skips every data row.
                 for (int k = dataStartRow; k >= 0 && k<=dataLastRow; k++){
                     rowNumber = k+1;
@@ -187,12 +192,12 @@ public class TestStatus {
                             if(actionName.equals("setExecutableJar") && ActionKeywords.jarSet){
                                 continue;
                             }
-                            // fnly actions run only on the last data row, and stp actions only on
-                            // the first.
-                            if(actionName.startsWith("fnly") && k < dataLastRow){
+                            // fnly actions run only on the last data row that runs, and stp
+                            // actions only on the first.
+                            if(actionName.startsWith("fnly") && k < lastRunRow){
                                 continue;
                             }
-                            if(actionName.startsWith("stp") && k > dataStartRow){
+                            if(actionName.startsWith("stp") && k > firstRunRow){
                                 continue;
                             }
 
@@ -264,7 +269,7 @@ public class TestStatus {
                                     // skips it.
                                     Thread.sleep(delay);
 
-                                }catch (Exception e){
+                                }catch (Throwable e){
                                     try{
                                         // Reflection wraps the action's exception, so it is
                                         // unwrapped to report the real cause.
@@ -277,21 +282,22 @@ public class TestStatus {
                                             else e= new Exception(throwable.getClass().getName()+":"+throwable.getMessage());
                                         }
                                         result=false;
-                                        // Every failure overwrites the same screenshot file under
-                                        // baseDirectory.
-                                        File file = ((TakesScreenshot) ActionKeywords.getDriver()).getScreenshotAs(OutputType.FILE);
-                                        //drawing on the image:
-                                        BufferedImage image = ImageIO.read(file);
-                                        Graphics g = image.getGraphics();
-                                        g.setFont(g.getFont().deriveFont(20f));
                                         errMsg=e.getMessage();
-                                        g.drawString(errMsg, 10, 30);
-                                        g.dispose();
-                                        //saving the image:
-                                        ImageIO.write(image, "png",new File( baseDirectory+"/screenshots/failed.png"));
+                                        // Every failure with a driver open overwrites the same
+                                        // screenshot file under baseDirectory.
+                                        if (ActionKeywords.getDriver() != null) {
+                                            File file = ((TakesScreenshot) ActionKeywords.getDriver()).getScreenshotAs(OutputType.FILE);
+                                            //drawing on the image:
+                                            BufferedImage image = ImageIO.read(file);
+                                            Graphics g = image.getGraphics();
+                                            g.setFont(g.getFont().deriveFont(20f));
+                                            g.drawString(String.valueOf(errMsg), 10, 30);
+                                            g.dispose();
+                                            //saving the image:
+                                            ImageIO.write(image, "png",new File( baseDirectory+"/screenshots/failed.png"));
+                                        }
                                     }catch (IOException ioException){
-                                        // The finally block below logs this step as well.
-                                        ReportLogger.logResult(currentTestCase + "\t\t" + stepName + "\t" + rowNumber + "\t" + ActionKeywords.description.get(actionName) + " " + checkPoint, result, errMsg);
+                                        // The finally block below logs this step.
                                         throw new RuntimeException(ioException);
                                     }
                                 }finally{
@@ -307,7 +313,9 @@ public class TestStatus {
                                                 char choice1;
                                                 do {
                                                     System.out.println("\u001B[34mBreakOnFail Continue[c], Skip test [s], Exit [x]:\u001B[0m");
-                                                    choice1 = (char) System.in.read();
+                                                    // The end of input continues.
+                                                    int read = System.in.read();
+                                                    choice1 = read < 0 ? 'c' : (char) read;
                                                     if (choice1 == 'X' || choice1 == 'x') {
                                                         TestUtils.restoreTerminal();
                                                         System.exit(0);
@@ -340,7 +348,9 @@ public class TestStatus {
                 ClassGraph cg = new ClassGraph();
             cg.enableClassInfo();
             cg.acceptPackages(new String[]{path});
-            classList.addAll(cg.scan().getAllClasses().getNames());
+            try (ScanResult scanResult = cg.scan()) {
+                classList.addAll(scanResult.getAllClasses().getNames());
+            }
 
                 for(int i=0;i<classList.size();i++){
                     String className=classList.get(i);
