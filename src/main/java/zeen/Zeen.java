@@ -50,6 +50,7 @@ public class Zeen implements Callable {
 
     private Integer runAll() throws IOException, InterruptedException {
         char choice = 'y';
+        int status = 1;
         try {
             // These statics must be set before TestStatus is constructed and before any test runs.
             TestStatus.baseDirectory=directory;
@@ -90,9 +91,11 @@ public class Zeen implements Callable {
 
                 System.out.println("\u001B[34mAll test cases were complete. Do you want to repeat?[y/n]\u001B[0m");
 
-                // Reads a single byte and keeps only that character.
-                choice = (char)System.in.read();
+                // Reads a single byte and keeps only that character; the end of input answers n.
+                int read = System.in.read();
+                choice = read < 0 ? 'n' : (char) read;
             }
+            status = 0;
 
 
 
@@ -106,9 +109,9 @@ public class Zeen implements Callable {
             e.printStackTrace();
         }finally {
             TestUtils.restoreTerminal();
-            // Returning from finally makes the result 0 in every case and discards any throwable
-            // still pending.
-            return 0;
+            // Returning from finally makes the result 1 after any failure and discards any
+            // throwable still pending.
+            return status;
         }
     }
 

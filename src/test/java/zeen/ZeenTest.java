@@ -67,10 +67,11 @@ public class ZeenTest {
         assertTrue(text.toString().contains("--directory"));
     }
 
-    @Test
+    @Test(timeout = 60000)
     public void runSkipsFlaggedOffCasesAndIgnoresCasesWithoutSteps() throws Exception {
         String ignored = "NoSteps" + System.nanoTime();
-        File dir = project("0", "Login", "Login,1,Open,,assertTrue,,\n", ignored, null);
+        String off = "Off" + System.nanoTime();
+        File dir = project("0", off, off + ",1,Open,,assertTrue,,\n", ignored, null);
         ByteArrayOutputStream console = new ByteArrayOutputStream();
         System.setOut(new PrintStream(console, true));
         System.setIn(new ByteArrayInputStream("n".getBytes()));
@@ -82,7 +83,13 @@ public class ZeenTest {
         assertFalse(printed.contains("PASS"));
         String report = new String(Files.readAllBytes(Paths.get("logs/report.log")), StandardCharsets.UTF_8);
         assertTrue(report.contains("Ignored\t" + ignored + "\t"));
-        assertFalse(report.contains("Ignored\tLogin\t"));
+        assertFalse(report.contains("Ignored\t" + off + "\t"));
+
+        // The end of input answers the prompt with n.
+        console.reset();
+        System.setIn(new ByteArrayInputStream(new byte[0]));
+        assertEquals(0, new CommandLine(new Zeen()).execute("--directory", dir.getPath()));
+        assertEquals(console.toString().indexOf("repeat?"), console.toString().lastIndexOf("repeat?"));
     }
 
     @Test
