@@ -136,6 +136,7 @@ public class TestUtils {
         CSVParser tables1 = new CSVParser(r, CSVFormat.DEFAULT);
         
         List<CSVRecord> tables2 = tables1.getRecords(); //Parsing for table(main test cases table)
+        tables1.close();
         tables.put("Test Cases", tables2);
         
         int row = 0;
@@ -154,6 +155,7 @@ public class TestUtils {
                 Reader r2 = Files.newBufferedReader( Paths.get(stepsFileLocation));
                 CSVParser tables12 = new CSVParser(r2, CSVFormat.DEFAULT);
                 List<CSVRecord> tables22 = tables12.getRecords(); 
+                tables12.close();
                 tables.put(testName+"_steps", tables22); 
             }
             catch(NoSuchFileException e) {
@@ -175,6 +177,7 @@ public class TestUtils {
         CSVParser tables1 = new CSVParser(r, CSVFormat.DEFAULT);
         
         List<CSVRecord> tables2 = tables1.getRecords();
+        tables1.close();
         tables.put(name, tables2);
     }
     
@@ -239,7 +242,7 @@ public class TestUtils {
             List<CSVRecord> test = tables.get(table);
             for (CSVRecord i : test) {
                 index++;
-                if (i.get(0).equals(value)) {
+                if (index >= checkFrom && i.get(0).equals(value)) {
                     return index;
                 }
             }
@@ -282,8 +285,7 @@ public class TestUtils {
     
     public static String readFile(String fileLocation) {
         Path path = Paths.get(fileLocation);
-        try {
-            BufferedReader reader = Files.newBufferedReader(path);
+        try (BufferedReader reader = Files.newBufferedReader(path)) {
             return reader.lines().collect(Collectors.joining("\n"));
         } catch (IOException e) {
             // Rethrows the checked IOException without declaring or wrapping it.
@@ -351,7 +353,7 @@ public class TestUtils {
         Class.forName("com.mysql.jdbc.Driver");
         connection = DriverManager.getConnection(url, user, pwd);
         statement = connection.createStatement();
-        schemaName = url.split("/")[3];
+        schemaName = url.split("/")[3].split("\\?")[0];
         connected = true;
     }
     

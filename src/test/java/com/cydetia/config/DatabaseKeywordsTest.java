@@ -76,6 +76,7 @@ public class DatabaseKeywordsTest {
     public void resetTruncateAndDropTables() throws Exception {
         ActionKeywords.truncateTables("item", "");
         assertEquals("id,name,note,active", items());
+        ActionKeywords.setDB(DB.replaceFirst(",", "?useSSL=false,"), "");
         ActionKeywords.stpResetTables("item", "");
         assertEquals(ITEMS, items());
         ActionKeywords.stpTruncateTables("item", "");
