@@ -92,7 +92,7 @@ public class TestStatus {
             // Zeen.
             runFlag = Integer.valueOf(TestUtils.getCell(i, 2, "Test Cases"));
             String dataSheetName=TestUtils.getCell(i, 3, "Test Cases");
-            String paramters=TestUtils.getCell(i,4,"Test Cases");
+            String parameterCell=TestUtils.getCell(i,4,"Test Cases");
 
 
             // An empty data sheet name falls back to the case name plus _data.
@@ -101,8 +101,8 @@ public class TestStatus {
             }
             String stepsSheetName =currentTestCase+"_steps";
 
-            if(!paramters.equals("")){
-                parameters = TestUtils.parseMap(paramters);
+            if(!parameterCell.equals("")){
+                parameters = TestUtils.parseMap(parameterCell);
                 // The parameter map must hold breakOnFail; a missing key passes null to parseInt,
                 // which throws NumberFormatException.
                 breakOnFail = Integer.parseInt((String) parameters.get("breakOnFail"));
@@ -310,22 +310,22 @@ public class TestStatus {
                                             if(breakOnFail==1) {
 
                                                 Scanner controlScan = new Scanner(System.in);
-                                                char choice1;
+                                                char choice;
                                                 do {
                                                     System.out.println("\u001B[34mBreakOnFail Continue[c], Skip test [s], Exit [x]:\u001B[0m");
                                                     // The end of input continues.
                                                     int read = System.in.read();
-                                                    choice1 = read < 0 ? 'c' : (char) read;
-                                                    if (choice1 == 'X' || choice1 == 'x') {
+                                                    choice = read < 0 ? 'c' : (char) read;
+                                                    if (choice == 'X' || choice == 'x') {
                                                         TestUtils.restoreTerminal();
                                                         System.exit(0);
-                                                    } else if (choice1 == 'S' || choice1 == 's') {
+                                                    } else if (choice == 'S' || choice == 's') {
 
                                                         // Returning here ends runTestCases entirely, so no
                                                         // later test case runs.
                                                         return;
                                                     }
-                                                } while (choice1 != 'c' && choice1 != 'C');
+                                                } while (choice != 'c' && choice != 'C');
                                             }
                                         }
                                     }
@@ -357,14 +357,14 @@ public class TestStatus {
                     // Every class in the package needs a no-argument constructor and must extend
                     // UDActionBase, or the run stops with a RuntimeException.
                     Class<?> c=Class.forName(className);
-                    UDActionBase aTest=(UDActionBase)c.newInstance();
+                    UDActionBase udAction=(UDActionBase)c.newInstance();
                     // The driver is bound at load time, so these actions keep the driver that
                     // existed when setExecutableJar ran.
-                    aTest.setDriver(ActionKeywords.getDriver());
-                    aTest.setDescription();
-                    String key=aTest.getClass().getSimpleName();
-                    udActions.put(key, aTest);
-                    ActionKeywords.description.put(key, aTest.getDescription());
+                    udAction.setDriver(ActionKeywords.getDriver());
+                    udAction.setDescription();
+                    String key=udAction.getClass().getSimpleName();
+                    udActions.put(key, udAction);
+                    ActionKeywords.description.put(key, udAction.getDescription());
                 }
 
             } catch (Exception  e) {

@@ -93,12 +93,12 @@ public class ActionKeywords {
     }
 
     public static void setExecutableJar(String fileName, String notused) {
-        JavaProfile rcpProfile = new JavaProfile(LaunchMode.EXECUTABLE_JAR);
-        rcpProfile.setKeepLog(false);
-        rcpProfile.setLaunchType(LaunchType.SWING_APPLICATION);
-        rcpProfile.setExecutableJar(fileName);
+        JavaProfile profile = new JavaProfile(LaunchMode.EXECUTABLE_JAR);
+        profile.setKeepLog(false);
+        profile.setLaunchType(LaunchType.SWING_APPLICATION);
+        profile.setExecutableJar(fileName);
 
-        driver = new JavaDriver(rcpProfile);
+        driver = new JavaDriver(profile);
         lookupTrigger = Keys.ENTER;
         jarSet = true;
     }
@@ -155,8 +155,8 @@ public class ActionKeywords {
     public static void verifyResults(String file, String query) {
         String fileName = file + ".csv";
         String out = TestUtils.readFile(fileName);
-        ResultComparer jsonComparison = new ResultComparer();
-        LinkedList<String> errors = jsonComparison.compare(TestUtils.query(query).toString(), out);
+        ResultComparer comparer = new ResultComparer();
+        LinkedList<String> errors = comparer.compare(TestUtils.query(query).toString(), out);
         if (errors.size() > 1) {
             throw new AssertionError(ResultComparer.describe(errors));
         }
@@ -178,8 +178,8 @@ public class ActionKeywords {
 
             StringBuilder resultSet = TestUtils.query(query);
 
-            ResultComparer jsonComparison = new ResultComparer();
-            LinkedList<String> errors = jsonComparison.compare(resultSet.toString(), expectedContent);
+            ResultComparer comparer = new ResultComparer();
+            LinkedList<String> errors = comparer.compare(resultSet.toString(), expectedContent);
             if (errors.size() > 1) {
                 throw new AssertionError("Table " + tables[i] + " does not match with expected data\n" + ResultComparer.describe(errors));
             }
@@ -217,8 +217,8 @@ public class ActionKeywords {
 
         StringBuilder result1 = TestUtils.query(query1);
         StringBuilder result2 = TestUtils.query(query2);
-        ResultComparer jsonComparison = new ResultComparer();
-        LinkedList<String> errors = jsonComparison.compare(result2.toString(), result1.toString());
+        ResultComparer comparer = new ResultComparer();
+        LinkedList<String> errors = comparer.compare(result2.toString(), result1.toString());
         if (errors.size() > 1) {
             System.err.println("query2's results does not match with query1's results");
             throw new AssertionError(("query2's results does not match with query1's results\n" + ResultComparer.describe(errors)));

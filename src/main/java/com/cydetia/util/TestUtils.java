@@ -133,30 +133,30 @@ public class TestUtils {
         // Replaces any previously loaded tables, including those added by loadTable.
         tables = new HashMap<String, List>();
         Reader r = Files.newBufferedReader( Paths.get(testDataFolder+testListName));
-        CSVParser tables1 = new CSVParser(r, CSVFormat.DEFAULT);
+        CSVParser parser = new CSVParser(r, CSVFormat.DEFAULT);
         
-        List<CSVRecord> tables2 = tables1.getRecords(); //Parsing for table(main test cases table)
-        tables1.close();
-        tables.put("Test Cases", tables2);
+        List<CSVRecord> records = parser.getRecords(); //Parsing for table(main test cases table)
+        parser.close();
+        tables.put("Test Cases", records);
         
         int row = 0;
         // The first record is the header row and is skipped, but it is still kept in the stored
         // "Test Cases" list, so row indexes there count it.
-        for (CSVRecord table : tables2) {
+        for (CSVRecord record : records) {
             row++;
             if(row == 1) {
                 continue;
             }
-            String testName = table.get(0); // First column should have the test case name(and folder name)
+            String testName = record.get(0); // First column should have the test case name(and folder name)
             // For folder "data/" and test "Login" this gives "data/" + separator + "Login" +
             // separator + "Login.csv".
             String stepsFileLocation = testDataFolder + File.separator + testName + File.separator + testName + ".csv"; // File with the set of steps for that test would be of that name in that location
             try {
                 Reader r2 = Files.newBufferedReader( Paths.get(stepsFileLocation));
-                CSVParser tables12 = new CSVParser(r2, CSVFormat.DEFAULT);
-                List<CSVRecord> tables22 = tables12.getRecords(); 
-                tables12.close();
-                tables.put(testName+"_steps", tables22); 
+                CSVParser stepsParser = new CSVParser(r2, CSVFormat.DEFAULT);
+                List<CSVRecord> steps = stepsParser.getRecords(); 
+                stepsParser.close();
+                tables.put(testName+"_steps", steps); 
             }
             catch(NoSuchFileException e) {
                 ReportLogger.logReport("Ignored\t"+testName+"\t\t\t\t Steps file not found: " + e.getMessage());
@@ -174,11 +174,11 @@ public class TestUtils {
      */
     public static void loadTable(String name, String tableLocation) throws IOException {
         Reader r = Files.newBufferedReader( Paths.get(tableLocation));
-        CSVParser tables1 = new CSVParser(r, CSVFormat.DEFAULT);
+        CSVParser parser = new CSVParser(r, CSVFormat.DEFAULT);
         
-        List<CSVRecord> tables2 = tables1.getRecords();
-        tables1.close();
-        tables.put(name, tables2);
+        List<CSVRecord> records = parser.getRecords();
+        parser.close();
+        tables.put(name, records);
     }
     
     
@@ -190,8 +190,8 @@ public class TestUtils {
      */
     public static String getCell(int row, int col, String tableName) {
         try {
-            List<CSVRecord> test = tables.get(tableName);
-            return test.get(row).get(col).trim();
+            List<CSVRecord> rows = tables.get(tableName);
+            return rows.get(row).get(col).trim();
         } catch (Exception e) {
              ReportLogger.logError("unable to read: " + e.getMessage());
             TestStatus.passed = false;
@@ -239,10 +239,10 @@ public class TestUtils {
     public static int getFirstRowIndex(String value, int checkFrom, String table) {
         int index = -1;
         try {
-            List<CSVRecord> test = tables.get(table);
-            for (CSVRecord i : test) {
+            List<CSVRecord> rows = tables.get(table);
+            for (CSVRecord record : rows) {
                 index++;
-                if (index >= checkFrom && i.get(0).equals(value)) {
+                if (index >= checkFrom && record.get(0).equals(value)) {
                     return index;
                 }
             }
@@ -265,16 +265,16 @@ public class TestUtils {
             return -1;
         }
         try {
-            List<CSVRecord> test = tables.get(table);
+            List<CSVRecord> rows = tables.get(table);
             int i;
-            for(i = occurredAt; i < test.size(); i++){
-                if(value.equals(test.get(i).get(0))){
+            for(i = occurredAt; i < rows.size(); i++){
+                if(value.equals(rows.get(i).get(0))){
                     continue;
                 } else{
                     return i - 1;
                 }
             }
-            return test.size() - 1;
+            return rows.size() - 1;
         } catch (Exception e) {
             ReportLogger.logError("Class Utils | Method getLastRowContains | Exception desc : "+e.getMessage());
             TestStatus.passed = false;
@@ -298,13 +298,13 @@ public class TestUtils {
      * and text after a second ':' is dropped.
      */
     public static Map parseMap(String map) {
-        Map map1 = new HashMap();
-        String[] split1 = map.split(",");
-        for(String s : split1) {
-            String[] split2 = s.split(":");
-            map1.put(split2[0], split2[1]);
+        Map result = new HashMap();
+        String[] pairs = map.split(",");
+        for(String s : pairs) {
+            String[] keyValue = s.split(":");
+            result.put(keyValue[0], keyValue[1]);
         }
-        return map1;
+        return result;
     }
 
     // *** stty
@@ -368,8 +368,8 @@ public class TestUtils {
 
     public static void truncateTables(String tableNames) throws SQLException {
         if (connected) {
-            String[] tables1 = tableNames.split(",");
-            for(String table : tables1) {
+            String[] names = tableNames.split(",");
+            for(String table : names) {
                 statement.executeUpdate("TRUNCATE TABLE " + table);
             }
         } else {
@@ -443,12 +443,12 @@ public class TestUtils {
      */
     public static void restoreTables(String tableNames) throws SQLException {
         if(connected) {
-            String[] tables1 = tableNames.split(",");
+            String[] names = tableNames.split(",");
             statement.executeUpdate("SET FOREIGN_KEY_CHECKS=0");
             try {
-                for(int i = 0; i < tables1.length; i++) {
-                    statement.executeUpdate("TRUNCATE TABLE " + tables1[i]);
-                    statement.executeUpdate("INSERT " + schemaName + "." + tables1[i] + " SELECT * FROM org_" + schemaName + "." + tables1[i]);
+                for(int i = 0; i < names.length; i++) {
+                    statement.executeUpdate("TRUNCATE TABLE " + names[i]);
+                    statement.executeUpdate("INSERT " + schemaName + "." + names[i] + " SELECT * FROM org_" + schemaName + "." + names[i]);
                 }
             } finally{
                 statement.executeUpdate("SET FOREIGN_KEY_CHECKS=1");
