@@ -25,7 +25,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
-import java.util.Scanner;
 
 import javax.crypto.Cipher;
 import javax.imageio.ImageIO;
@@ -275,7 +274,7 @@ public class TestStatus {
                                         // unwrapped to report the real cause.
                                         if(e instanceof InvocationTargetException){
                                             Throwable throwable=e.getCause();
-                                            if(throwable instanceof NoSuchElementException) e=(NoSuchElementException) throwable;
+                                            if(throwable instanceof NoSuchElementException) e=throwable;
                                             else if(throwable instanceof NoSuchFileException){
                                                 e=new Exception(" File "+throwable.getMessage()+" not found.");
                                             }
@@ -309,7 +308,6 @@ public class TestStatus {
                                             // continue, s to skip or x to exit the program.
                                             if(breakOnFail==1) {
 
-                                                Scanner controlScan = new Scanner(System.in);
                                                 char choice;
                                                 do {
                                                     System.out.println("\u001B[34mBreakOnFail Continue[c], Skip test [s], Exit [x]:\u001B[0m");

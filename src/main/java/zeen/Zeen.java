@@ -7,7 +7,6 @@ import com.cydetia.util.TestUtils;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.nio.file.NoSuchFileException;
-import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import org.apache.log4j.Level;
@@ -72,7 +71,6 @@ public class Zeen implements Callable {
             PropertyConfigurator.configure("log4j.properties");
 
             new TestStatus();
-            new Scanner(System.in);
             if(OsUtils.isLinux()){
                 TestUtils.enterRawMode();
             }
@@ -117,7 +115,6 @@ public class Zeen implements Callable {
 
     @Override
     public Object call()  throws IOException,InterruptedException {
-        int x=runAll();
-        return x;
+        return runAll();
     }
 }

@@ -45,12 +45,10 @@ public class ActionKeywords {
 
     public static String getRandomPage(String url) {
         try {
-            URI uri;
-            uri = new URI(url);
+            URI uri = new URI(url);
             String host = uri.getHost();
             int port = uri.getPort();
-            String s = "http://" + host + (port == -1 ? "" : ":" + port) + "/ldlkld";
-            return s;
+            return "http://" + host + (port == -1 ? "" : ":" + port) + "/ldlkld";
         } catch (URISyntaxException e) {
             throw sneakyThrow(e);
         }

@@ -343,8 +343,7 @@ public class TestUtils {
             bout.write(c);
         }
         p.waitFor();
-        String result = new String(bout.toByteArray());
-        return result;
+        return new String(bout.toByteArray());
     }
     
     //*** DB
