@@ -43,7 +43,7 @@ public class TestUtils {
      * steps. Null until loadTestCases runs, so loadTable and the getters fail before then.
      */
     private static Map<String, List> tables;
-    private static CSVRecord lastRecord;
+    private static CSVRecord headerRecord;
     private static Connection connection;
     private static Statement statement;
     public static boolean connected = false;
@@ -207,9 +207,9 @@ public class TestUtils {
         try {
             List<CSVRecord> table = tables.get(tableName);
             int colLocation = -1;
-            lastRecord = table.get(0);
-                for(int i = 0; i < lastRecord.size(); i++) {
-                    if (lastRecord.get(i).trim().equals(columnName.trim())) {
+            headerRecord = table.get(0);
+                for(int i = 0; i < headerRecord.size(); i++) {
+                    if (headerRecord.get(i).trim().equals(columnName.trim())) {
                         colLocation = i;
                         break;
                     }
